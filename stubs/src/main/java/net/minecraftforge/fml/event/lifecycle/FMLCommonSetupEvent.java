@@ -1,0 +1,8 @@
+// Stand-in for Forge's FMLCommonSetupEvent (mod bus): posted once the mods are built and configs loaded.
+package net.minecraftforge.fml.event.lifecycle;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class FMLCommonSetupEvent extends Event {
+    public void enqueueWork(Runnable work) { work.run(); }
+}
