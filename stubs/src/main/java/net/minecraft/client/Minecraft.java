@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's client: the one client of this JVM, joined as the first player who logs in;
-// its player ticks on the client side.
+// each tick it takes in the messages sent to it, then its player ticks on the client side.
 package net.minecraft.client;
 
 import net.minecraft.client.player.LocalPlayer;
@@ -7,6 +7,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.network.NetworkRegistry;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -27,6 +28,7 @@ public class Minecraft {
     }
 
     public void tick() {
+        NetworkRegistry.receive(false);
         if (player == null) return;
         level.tick();
         player.tick();

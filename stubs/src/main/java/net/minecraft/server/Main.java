@@ -27,7 +27,8 @@ public class Main {
         StatsData data = StatsProvider.get(StatsCapability.INSTANCE, player).orElse(null);
         data.getCharacter().setRace("bioandroid");
         data.getStatus().setHasCreatedCharacter(true);
-        System.out.println("Messages sent to the player at login: "
+        server.tick();
+        System.out.println("Messages the player's client got at login: "
                 + player.received.stream().map(message -> message.getClass().getSimpleName()).toList());
         System.out.println("Client's rage_mode skill text: " + Component.m_237115_("skill.dragonminez.rage_mode").getString());
 

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's server: one level, the player list and the commands (RegisterCommandsEvent is
 // posted as it starts); players log in (the first one also joins as this JVM's client), log out, tick
-// (START and END PlayerTickEvent, then the client's tick) and respawn (PlayerEvent.Clone).
+// (messages to the server, START and END PlayerTickEvent, then the client's tick) and respawn
+// (PlayerEvent.Clone).
 package net.minecraft.server;
 
 import java.nio.charset.StandardCharsets;
@@ -16,6 +17,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class MinecraftServer {
@@ -63,6 +65,7 @@ public class MinecraftServer {
     }
 
     public void tick() {
+        NetworkRegistry.receive(true);
         overworld.tick();
         for (ServerPlayer player : List.copyOf(playerList.getPlayers())) {
             player.tick();

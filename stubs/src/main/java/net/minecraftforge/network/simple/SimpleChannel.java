@@ -1,12 +1,15 @@
-// Stand-in for Forge's SimpleChannel as a loopback: every message is encoded to bytes, decoded again and
-// handed to its handler; server to client with no sender (and kept in the target player's received list),
-// client to server with the client's player as the sender.
+// Stand-in for Forge's SimpleChannel as a loopback: a message sent waits until the other side takes in
+// its messages (the server at the start of its tick, the client at its tick); then it is encoded to bytes,
+// decoded again and handed to its handler: on the client with no sender (and kept in the target player's
+// received list), on the server with the client's player as the sender.
 package net.minecraftforge.network.simple;
 
 import io.netty.buffer.Unpooled;
 
+import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Queue;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -23,6 +26,8 @@ public class SimpleChannel {
                                    BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {}
 
     private final Map<Class<?>, Registration<?>> registrations = new HashMap<>();
+    private final Queue<Runnable> toServer = new ArrayDeque<>();
+    private final Queue<Runnable> toClient = new ArrayDeque<>();
 
     public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
                                     Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
@@ -31,13 +36,19 @@ public class SimpleChannel {
 
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
         for (ServerPlayer player : target.players().get()) {
-            player.received.add(deliver(message, null));
+            toClient.add(() -> player.received.add(deliver(message, null)));
         }
     }
 
     public <M> void sendToServer(M message) {
         ServerPlayer sender = ServerLifecycleHooks.getCurrentServer().m_6846_().m_11259_(Minecraft.getInstance().player.m_20148_());
-        deliver(message, sender);
+        toServer.add(() -> deliver(message, sender));
+    }
+
+    /** Delivers what was sent to the server (toServer true) or to the client. */
+    public void receive(boolean toServer) {
+        Queue<Runnable> queue = toServer ? this.toServer : toClient;
+        while (!queue.isEmpty()) queue.poll().run();
     }
 
     @SuppressWarnings("unchecked")
