@@ -10,6 +10,8 @@ import com.dragonminez.common.stats.StatsCapability;
 import com.dragonminez.common.stats.StatsData;
 import com.dragonminez.common.stats.StatsProvider;
 
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -28,7 +30,10 @@ public final class TestHost {
 
     private TestHost() {}
 
-    /** Starts the host; the given TOML lines (may be none) are written to the config file first. */
+    /**
+     * Starts the host; the given TOML lines (may be none) are written to the config file first. Later
+     * calls reread the file, undoing values set by tests, and give a new server.
+     */
     public static synchronized MinecraftServer start(String... configLines) throws Exception {
         if (!started) {
             Path gameDir = Files.createTempDirectory("dmz-game");
@@ -44,9 +49,14 @@ public final class TestHost {
             ModLoader.loadMods();
             assertEquals(List.of(), MixinAgent.FAILURES);
             started = true;
+        } else {
+            ((CommentedFileConfig) DMZPassivesPlus.COMMON_CONFIG.getConfigData()).load();
         }
         return new MinecraftServer();
     }
+
+    /** Sets a config value (dotted path) in the loaded config, as an edit of the file would. */
+    public static void set(String path, Object value) { DMZPassivesPlus.COMMON_CONFIG.getConfigData().set(path, value); }
 
     public static Path configFile() { return ModLoader.gameDir().resolve("config/dmz_passives_plus-common.toml"); }
 

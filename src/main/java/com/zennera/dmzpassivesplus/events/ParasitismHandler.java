@@ -227,11 +227,21 @@ public class ParasitismHandler {
         return actualGain;
     }
 
+    private static void copyStackAmounts(Entity oldPlayer, Entity newPlayer, String stacksTag, String amountsPrefix) {
+        ListTag stacks = oldPlayer.getPersistentData().m_128437_(stacksTag, 10);
+        for (int i = 0; i < stacks.size(); i++) {
+            String key = amountsPrefix + stacks.m_128728_(i).m_128451_("id");
+            if (oldPlayer.getPersistentData().m_128441_(key)) {
+                newPlayer.getPersistentData().m_128365_(key, oldPlayer.getPersistentData().m_128469_(key).m_6426_());
+            }
+        }
+    }
+
     @SubscribeEvent
     public static void onPlayerClone(PlayerEvent.Clone event) {
-        // This only runs on death respawns. The stack lists, the accumulator and both id counters
-        // move to the new player, so expiry checks and new stack ids carry on from where they
-        // were.
+        // This only runs on death respawns. The stack lists, each stack's granted amounts, the
+        // accumulator and both id counters move to the new player, so expiry checks and new stack
+        // ids carry on from where they were.
         if (!event.isWasDeath()) return;
         Entity oldPlayer = event.getOriginal();
         Entity newPlayer = event.getEntity();
@@ -242,6 +252,8 @@ public class ParasitismHandler {
         if (oldPlayer.getPersistentData().m_128441_(KILL_STACKS_TAG)) {
             newPlayer.getPersistentData().m_128365_(KILL_STACKS_TAG, oldPlayer.getPersistentData().m_128437_(KILL_STACKS_TAG, 10));
         }
+        copyStackAmounts(oldPlayer, newPlayer, INFECT_STACKS_TAG, "dmzpp$infectAmounts_");
+        copyStackAmounts(oldPlayer, newPlayer, KILL_STACKS_TAG, "dmzpp$killAmounts_");
         if (oldPlayer.getPersistentData().m_128441_(BONUS_ACCUM_TAG)) {
             newPlayer.getPersistentData().m_128365_(BONUS_ACCUM_TAG, oldPlayer.getPersistentData().m_128469_(BONUS_ACCUM_TAG).m_6426_());
         }

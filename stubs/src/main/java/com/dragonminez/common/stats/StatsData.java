@@ -73,11 +73,12 @@ public class StatsData {
         stats.all().keySet().forEach(stat -> stats.set(stat, tag.m_128451_(stat)));
     }
 
-    /** On respawn: everything but the running cooldowns and effects carries over. */
+    /** On respawn: status, race, stats, bonus stats and energy carry over. */
     public void copyFrom(StatsData other) {
         status.copyFrom(other.status);
         character.setRace(other.character.getRace());
         other.stats.all().forEach(stats::set);
+        bonusStats.copyFrom(other.bonusStats);
         resources.setCurrentEnergy(other.resources.getCurrentEnergy());
     }
 }

@@ -24,6 +24,11 @@ public class BonusStats {
 
     public void clearBonus(String stat, String prefix) { of(stat).keySet().removeIf(name -> name.startsWith(prefix)); }
 
+    public void copyFrom(BonusStats other) {
+        bonuses.clear();
+        other.bonuses.forEach((stat, named) -> bonuses.put(stat, new LinkedHashMap<>(named)));
+    }
+
     /** The stat after its bonuses: base plus the "+" ones, times the "*" ones. */
     public double apply(String stat, double base) {
         double sum = base, factor = 1.0;
