@@ -14,9 +14,15 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class ModCommandsTest {
+
+    @AfterEach
+    void removeEditedFile() throws Exception {
+        Files.delete(TestHost.configFile());
+    }
 
     private static int reload(MinecraftServer server, CommandSourceStack source) {
         return server.getCommands().performPrefixedCommand(source, "/dmzpassives reload");
