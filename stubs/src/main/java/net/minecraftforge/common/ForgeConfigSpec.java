@@ -24,8 +24,6 @@ public class ForgeConfigSpec {
 
     public void acceptConfig(CommentedConfig config) { this.config = config; }
 
-    public boolean isLoaded() { return config != null; }
-
     /** Sets every missing or invalid value to its default and every comment; returns how many were fixed. */
     public int correct(CommentedConfig target) {
         int fixed = 0;

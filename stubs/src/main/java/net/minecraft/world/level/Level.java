@@ -43,8 +43,6 @@ public class Level {
 
     public long m_46467_() { return gameTime; }
 
-    public void setDayTime(long dayTime) { this.dayTime = dayTime; }
-
     public boolean m_46461_() { return dayTime % 24000 < 12000; }
 
     public void setBlock(BlockPos pos, BlockState state) { blocks.put(pos, state); }

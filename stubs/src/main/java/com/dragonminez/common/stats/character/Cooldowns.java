@@ -11,8 +11,6 @@ public class Cooldowns {
 
     public boolean hasCooldown(String key) { return ticks.containsKey(key); }
 
-    public int getCooldown(String key) { return ticks.getOrDefault(key, 0); }
-
     public void removeCooldown(String key) { ticks.remove(key); }
 
     public void tick() { ticks.replaceAll((key, left) -> left - 1); ticks.values().removeIf(left -> left <= 0); }

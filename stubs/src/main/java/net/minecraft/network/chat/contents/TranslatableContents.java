@@ -20,8 +20,6 @@ public class TranslatableContents {
         this.f_237498_ = args;
     }
 
-    public String getKey() { return key; }
-
     public Object[] getArgs() { return f_237498_; }
 
     public String getString() {

@@ -7,11 +7,9 @@ import java.util.UUID;
 
 public class AttributeInstance {
     private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
-    private double baseValue;
+    private final double baseValue;
 
     public AttributeInstance(double baseValue) { this.baseValue = baseValue; }
-
-    public void setBaseValue(double baseValue) { this.baseValue = baseValue; }
 
     public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
 
