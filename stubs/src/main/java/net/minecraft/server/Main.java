@@ -19,7 +19,7 @@ public class Main {
         ModLoader.loadMods();
         System.out.println("Mods loaded: " + ModLoader.MODS.stream().map(mod -> mod.getClass().getName()).toList());
         ModLoader.CONFIGS.forEach(config -> System.out.println("Config file: "
-                + ModLoader.gameDir().resolve("config").resolve(config.getFileName()).toAbsolutePath()));
+                + ModLoader.gameDir().resolve("config").resolve(config.getFileName()).toAbsolutePath().normalize()));
 
         ConfigManager.setRaceCharacter("bioandroid", new RaceCharacterConfig("rage_mode"));
         MinecraftServer server = new MinecraftServer();
