@@ -7,17 +7,16 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.Reader;
-import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Stream;
+
+import net.minecraftforge.fml.loading.ModLoader;
 
 public class Language {
     private static Map<String, String> texts;
@@ -27,14 +26,7 @@ public class Language {
             texts = new HashMap<>();
             try {
                 for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("assets"))) {
-                    String spec = url.toString();
-                    if (spec.startsWith("jar:")) {
-                        try (FileSystem jar = FileSystems.newFileSystem(Path.of(new URI(spec.substring(4, spec.indexOf("!/")))))) {
-                            readAll(jar.getPath("/assets"));
-                        }
-                    } else {
-                        readAll(Path.of(url.toURI()));
-                    }
+                    ModLoader.visitResource(url, Language::readAll);
                 }
             } catch (IOException | URISyntaxException e) {
                 throw new IllegalStateException("Cannot read the language files", e);

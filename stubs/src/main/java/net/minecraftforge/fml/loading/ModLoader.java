@@ -12,6 +12,8 @@ import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
@@ -53,7 +55,7 @@ public class ModLoader {
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         List<ScannedClass> scanned = new ArrayList<>();
         for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("META-INF/mods.toml"))) {
-            scan(url, scanned);
+            visitResource(url, modsToml -> scanRoot(modsToml.getParent().getParent(), scanned));
         }
         for (ScannedClass found : scanned) {
             if (found.modId == null) continue;
@@ -84,15 +86,19 @@ public class ModLoader {
         String bus = "FORGE";
     }
 
-    private static void scan(URL modsToml, List<ScannedClass> out) throws Exception {
-        String spec = modsToml.toString();
+    public interface PathVisitor {
+        void visit(Path path) throws IOException;
+    }
+
+    /** Hands the visitor a class path resource (found by URL) as a Path, whether in a folder or a jar. */
+    public static void visitResource(URL url, PathVisitor visitor) throws IOException, URISyntaxException {
+        String spec = url.toString();
         if (spec.startsWith("jar:")) {
-            Path jar = Paths.get(new java.net.URI(spec.substring(4, spec.indexOf("!/"))));
-            try (FileSystem fs = FileSystems.newFileSystem(jar)) {
-                scanRoot(fs.getPath("/"), out);
+            try (FileSystem jar = FileSystems.newFileSystem(Paths.get(new URI(spec.substring(4, spec.indexOf("!/")))))) {
+                visitor.visit(jar.getPath(spec.substring(spec.indexOf("!/") + 1)));
             }
         } else {
-            scanRoot(Paths.get(modsToml.toURI()).getParent().getParent(), out);
+            visitor.visit(Paths.get(url.toURI()));
         }
     }
 
