@@ -140,7 +140,7 @@ public class ParasitismHandler {
         if (player != null) player.getPersistentData().m_128473_("dmzpp$infectAmounts_" + id);
     }
 
-    private static void removeKillBonus(StatsData data, int id) {
+    public static void removeKillBonus(StatsData data, int id) {
         LivingEntity player = data.getPlayer();
         String[] stats = {"STR", "SKP", "RES", "VIT", "PWR", "ENE"};
         for (String s : stats) {

@@ -3,7 +3,9 @@ package com.zennera.dmzpassivesplus.mixin;
 import com.dragonminez.common.stats.StatsCapability;
 import com.dragonminez.common.stats.StatsProvider;
 import com.dragonminez.common.wish.wishes.PassiveResetWish;
+import com.zennera.dmzpassivesplus.events.ParasitismHandler;
 
+import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -20,7 +22,11 @@ public class PassiveResetWishMixin {
     @Inject(method = "grant", at = @At("TAIL"))
     private void onGrant(ServerPlayer player, CallbackInfo ci) {
 
-        // 1. Clear persistent data
+        // 1. Take each kill stack off the parasitism running total, then clear persistent data
+        ListTag kills = player.getPersistentData().m_128437_("dmz_passives_plus$parasiteKillStacks", 10);
+        StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(data -> {
+            for (int i = 0; i < kills.size(); i++) ParasitismHandler.removeKillBonus(data, kills.m_128728_(i).m_128451_("id"));
+        });
         player.getPersistentData().m_128473_("dmz_passives_plus$parasiteKillStacks");
 
         // 2. Clear bonus stats

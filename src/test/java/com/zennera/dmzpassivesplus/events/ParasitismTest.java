@@ -185,5 +185,13 @@ class ParasitismTest {
             assertNull(data.getBonusStats().getBonus(stat, "ParasitismKill_" + stat + "_0"));
         }
         assertTrue(data.getBonusStats().hasBonus("STR", "ParasitismInfect_STR_0"));
+        // the running total loses what the kill stack granted; the infect stack's share stays
+        double infect = 100 / 6.0 * 0.05;
+        assertEquals(infect, attacker.getPersistentData().m_128469_("dmz_passives_plus$parasiteBonusAccum").m_128459_("STR"), 1e-9);
+        assertFalse(attacker.getPersistentData().m_128441_("dmzpp$killAmounts_0"));
+
+        // a later kill gains what the cap (base 10 x 1.05) allows beside both infect stacks (the second gains 5)
+        infectAndKill(new MainEntities.SagaMob(MainEntities.CELL, server.overworld(), 600));
+        assertEquals(10.5 - infect - 5.0, bonus("STR", "ParasitismKill_STR_1"), 1e-9);
     }
 }
