@@ -45,8 +45,12 @@ class ClientMenusTest {
         assertTrue(node.visible(clientStats));
         assertFalse(node.active(clientStats));
         assertEquals("Self-Destruction (HP below 10%)", node.label(clientStats).getString());
-        Minecraft.getInstance().player.setHealth(2.0F);
+        player.m_6469_(player.m_9236_().m_269111_().m_287172_(), 19.0F);
+        server.tick();
         assertEquals("Self-Destruction", node.label(clientStats).getString());
+        player.m_5634_(19.0F);
+        server.tick();
+        assertEquals("Self-Destruction (HP below 10%)", node.label(clientStats).getString());
 
         node.onSelect(clientStats);
         node.onSelect(clientStats);

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's client: the one client of this JVM, joined as the first player who logs in;
-// each tick it takes in the messages sent to it, then its player ticks on the client side.
+// each tick it takes in the messages sent to it, its player takes its server player's health (as the server
+// sends it), then its player ticks on the client side.
 package net.minecraft.client;
 
 import net.minecraft.client.player.LocalPlayer;
@@ -8,6 +9,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -30,6 +32,8 @@ public class Minecraft {
     public void tick() {
         NetworkRegistry.receive(false);
         if (player == null) return;
+        ServerPlayer self = ServerLifecycleHooks.getCurrentServer().m_6846_().m_11259_(player.m_20148_());
+        if (self != null) player.setHealth(self.m_21223_());
         level.tick();
         player.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
