@@ -9,7 +9,9 @@ import com.dragonminez.common.stats.StatsProvider;
 import com.zennera.dmzpassivesplus.config.ModConfig;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.Supplier;
 
@@ -28,6 +30,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -43,6 +46,8 @@ public class ParasitismHandler {
     private static final String SOURCE_TAG = "dmz_passives_plus$parasiteSource";
     private static final String INFECTED_UNTIL_TAG = "dmz_passives_plus$parasiteUntil";
     private static final String BONUS_ACCUM_TAG = "dmz_passives_plus$parasiteBonusAccum";
+    // Swing charge of each player's melee attack, kept until its hit lands.
+    private static final Map<UUID, Float> SWING_SCALES = new HashMap<>();
 
     private static double getEntityBattlePower(LivingEntity victim) {
         // Entries have the form namespace:path:value, for example "minecraft:zombie:500", which
@@ -266,12 +271,19 @@ public class ParasitismHandler {
     }
 
     @SubscribeEvent
+    public static void onAttackEntity(AttackEntityEvent event) {
+        // The swing timer is reset before the melee hit lands, so its charge is read here.
+        if (event.getEntity() instanceof ServerPlayer player) SWING_SCALES.put(player.m_20148_(), player.m_36403_(0.5F));
+    }
+
+    @SubscribeEvent
     public static void onLivingHurt(LivingHurtEvent event) {
         Entity target = event.getEntity();
         Entity source = event.getSource().m_7639_();
 
         // Only hits that come from a ServerPlayer are considered.
         if (!(source instanceof ServerPlayer attacker)) return;
+        Float swingScale = SWING_SCALES.remove(attacker.m_20148_());
 
         StatsProvider.get(StatsCapability.INSTANCE, attacker).ifPresent(statsObj -> {
             StatsData attackerData = (StatsData) statsObj;
@@ -282,8 +294,9 @@ public class ParasitismHandler {
             String racialSkill = (raceConfig != null) ? raceConfig.getRacialSkill() : null;
 
             if (racialSkill != null && racialSkill.equalsIgnoreCase(RACIAL_ID)) {
-                // The passive only fires on hits where m_36403_(0.5F) reaches 1.0.
-                if (attacker.m_36403_(0.5F) >= 1.0F) {
+                // The passive only fires on hits where m_36403_(0.5F) reaches 1.0: for a melee hit,
+                // as it stood when the swing began.
+                if ((swingScale != null ? swingScale : attacker.m_36403_(0.5F)) >= 1.0F) {
                     handleParasitism(attacker, attackerData, target, event);
                 }
             }

@@ -134,8 +134,9 @@ public class SelfDestructionHandler implements IActionModeHandler, IStatusEffect
             for (LivingEntity victim : victims) {
                 victim.m_6469_(MainDamageTypes.kiblast(serverLevel, player, player), damage);
                 double dist = victim.m_20270_(player);
-                // Knockback falls off with distance: 3.5 at the centre, 1.75 at half the radius.
-                double strength = (1.0 - dist / explosionRadius) * 3.5;
+                // Knockback falls off with distance: 3.5 at the centre, 1.75 at half the radius,
+                // none past the radius.
+                double strength = Math.max(0.0, 1.0 - dist / explosionRadius) * 3.5;
                 Vec3 push = victim.m_20182_().m_82546_(player.m_20182_()).m_82541_().m_82490_(strength);
                 victim.m_20334_(push.f_82479_, push.f_82480_ + 0.5, push.f_82481_);
                 // Marks the velocity change so it reaches clients.

@@ -63,6 +63,9 @@ class ParasitismTest {
         // no stats: proxy BP 100 (HP) spread over six stats, times (1.05 - 1)
         assertEquals(100 / 6.0 * 0.05, bonus("STR", "ParasitismInfect_STR_0"), 1e-9);
         assertEquals(List.of("§2Has infectado a Cell"), attacker.chat);
+        Mob uncharged = new Mob(MainEntities.CELL, server.overworld());
+        attacker.attack(uncharged);
+        assertFalse(uncharged.getPersistentData().m_128441_("dmz_passives_plus$parasiteUntil"));
 
         attacker.setHealth(5.0F);
         hit(cell);

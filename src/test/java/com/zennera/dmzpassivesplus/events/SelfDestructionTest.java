@@ -56,6 +56,7 @@ class SelfDestructionTest {
         Mob east = mobAt(3, 0);
         Mob north = mobAt(0, -6);
         Mob far = mobAt(200, 0);
+        Mob corner = mobAt(18, 18);
         data.getStats().set("PWR", 20);
         caster.setHealth(1.0F);
         assertTrue(TickHandler.startCharging(caster));
@@ -67,6 +68,9 @@ class SelfDestructionTest {
         assertEquals(100.0F, far.m_21223_());
         assertTrue(east.getDeltaMovement().f_82479_ > 0);
         assertTrue(north.getDeltaMovement().f_82481_ < 0);
+        // in the blast box but past the radius: hit, and not pulled in
+        assertEquals(60.0F, corner.m_21223_());
+        assertEquals(0.0, corner.getDeltaMovement().f_82479_);
         // radius 20 + ENE 10 / 50, half of it for blocks
         assertEquals(List.of(10.1F), server.overworld().explosions);
         assertFalse(caster.m_6084_());

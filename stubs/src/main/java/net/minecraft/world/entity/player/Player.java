@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's Player: keeps the chat and action-bar messages it receives, has entity
 // reach, and attacks (AttackEntityEvent, then hurt with its attack damage) with a swing that recharges
-// over 5 ticks.
+// over 5 ticks. As in the host, the swing timer is reset before the hit lands.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
@@ -36,8 +36,8 @@ public class Player extends LivingEntity {
 
     public void attack(Entity target) {
         if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
-        target.m_6469_(m_9236_().m_269111_().playerAttack(this), (float) m_21133_(Attributes.f_22281_));
         attackStrengthTicker = 0;
+        target.m_6469_(m_9236_().m_269111_().playerAttack(this), (float) m_21133_(Attributes.f_22281_));
     }
 
     @Override
