@@ -53,10 +53,10 @@ public class SelfDestructionHandler implements IActionModeHandler, IStatusEffect
     public boolean canCharge(ServerPlayer player, StatsData data) {
         // Passes only while health is above zero and at most threshold × max health. With
         // threshold 0.3 and max health 20, health 6 or lower qualifies.
-        float currentHP = player.m_21233_();
-        float missingHP = player.m_21223_();
+        float maxHP = player.m_21233_();
+        float currentHP = player.m_21223_();
         float threshold = ModConfig.COMMON.selfDestructionHpThreshold.get().floatValue();
-        boolean hpCondition = missingHP > 0 && missingHP <= currentHP * threshold;
+        boolean hpCondition = currentHP > 0 && currentHP <= maxHP * threshold;
         return ARMED_PLAYERS.contains(player.m_20148_()) && hpCondition;
     }
 
@@ -201,10 +201,10 @@ public class SelfDestructionHandler implements IActionModeHandler, IStatusEffect
         }
 
         // Punish player for not meeting HP condition: reset their charge.
-        float currentHP = serverPlayer.m_21233_();
-        float missingHP = serverPlayer.m_21223_();
+        float maxHP = serverPlayer.m_21233_();
+        float currentHP = serverPlayer.m_21223_();
         float threshold = ModConfig.COMMON.selfDestructionHpThreshold.get().floatValue();
-        boolean hpCondition = missingHP > 0 && missingHP <= currentHP * threshold;
+        boolean hpCondition = currentHP > 0 && currentHP <= maxHP * threshold;
 
         // Losing the HP condition mid-charge drops the stored charge to 0. Charging of other
         // actions is left alone.
