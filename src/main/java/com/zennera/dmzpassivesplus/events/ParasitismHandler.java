@@ -285,8 +285,7 @@ public class ParasitismHandler {
         if (!(source instanceof ServerPlayer attacker)) return;
         Float swingScale = SWING_SCALES.remove(attacker.m_20148_());
 
-        StatsProvider.get(StatsCapability.INSTANCE, attacker).ifPresent(statsObj -> {
-            StatsData attackerData = (StatsData) statsObj;
+        StatsProvider.get(StatsCapability.INSTANCE, attacker).ifPresent(attackerData -> {
             if (attackerData.getStatus() == null || !attackerData.getStatus().isHasCreatedCharacter()) return;
 
             String race = attackerData.getCharacter().getRace();
@@ -308,8 +307,7 @@ public class ParasitismHandler {
         // Runs once per tick, on the server only, in the END phase.
         if (event.side.isServer() && event.phase == TickEvent.Phase.END) {
             ServerPlayer player = (ServerPlayer) event.player;
-            StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(statsObj -> {
-                StatsData data = (StatsData) statsObj;
+            StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(data -> {
                 if (data.getStatus() == null || !data.getStatus().isHasCreatedCharacter()) return;
 
                 String race = data.getCharacter().getRace();
@@ -406,8 +404,7 @@ public class ParasitismHandler {
                 victim.getPersistentData().m_128356_(INFECTED_UNTIL_TAG, currentTime + duration);
                 victim.getPersistentData().m_128362_(SOURCE_TAG, attacker.m_20148_());
 
-                StatsProvider.get(StatsCapability.INSTANCE, victim).ifPresent(statsObj -> {
-                    StatsData victimData = (StatsData) statsObj;
+                StatsProvider.get(StatsCapability.INSTANCE, victim).ifPresent(victimData -> {
                     victimData.getEffects().addEffect(DEBUFF_ID, ModConfig.COMMON.parasitismInfectionStatMultiplier.get(), duration);
                 });
                 victim.m_7292_(new MobEffectInstance(MobEffects.f_19597_, duration, 0));
@@ -436,7 +433,7 @@ public class ParasitismHandler {
                         double factor = mult - 1.0;
                         double vStr = 0, vSkp = 0, vRes = 0, vVit = 0, vPwr = 0, vEne = 0;
 
-                        StatsData victimStats = (StatsData) StatsProvider.get(StatsCapability.INSTANCE, victim).orElse(null);
+                        StatsData victimStats = StatsProvider.get(StatsCapability.INSTANCE, victim).orElse(null);
                         if (victimStats != null && victimStats.getStats() != null) {
                             vStr = victimStats.getStats().getStrength();
                             vSkp = victimStats.getStats().getStrikePower();
@@ -512,8 +509,7 @@ public class ParasitismHandler {
             ServerPlayer attacker = server.m_6846_().m_11259_(sourceUUID);
 
             if (attacker != null) {
-                StatsProvider.get(StatsCapability.INSTANCE, attacker).ifPresent(statsObj -> {
-                    StatsData attackerData = (StatsData) statsObj;
+                StatsProvider.get(StatsCapability.INSTANCE, attacker).ifPresent(attackerData -> {
                     float healPct = ModConfig.COMMON.parasitismKillHealPercentage.get().floatValue();
                     // The heal is healPct of the attacker's m_21233_(). A percentage of 0 or less
                     // heals nothing.
@@ -527,7 +523,7 @@ public class ParasitismHandler {
                     List<Double> flatGains = new ArrayList<>();
 
                     // We need to access the victim's actual stats instance
-                    StatsData victimStats = (StatsData) StatsProvider.get(StatsCapability.INSTANCE, victim).orElse(null);
+                    StatsData victimStats = StatsProvider.get(StatsCapability.INSTANCE, victim).orElse(null);
                     double displayBp = 0.0;
 
                     // flatGains lines up by index with statsToSteal. A stat name that is not

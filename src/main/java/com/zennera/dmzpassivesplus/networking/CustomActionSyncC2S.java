@@ -3,7 +3,6 @@ package com.zennera.dmzpassivesplus.networking;
 import com.dragonminez.common.network.NetworkHandler;
 import com.dragonminez.common.network.S2C.StatsSyncS2C;
 import com.dragonminez.common.stats.StatsCapability;
-import com.dragonminez.common.stats.StatsData;
 import com.dragonminez.common.stats.StatsProvider;
 import com.dragonminez.common.stats.character.Status;
 import com.dragonminez.common.stats.extras.ActionMode;
@@ -39,8 +38,7 @@ public class CustomActionSyncC2S {
         context.enqueueWork(() -> {
             ServerPlayer player = context.getSender();
             if (player != null) {
-                StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(cap -> {
-                    StatsData stats = (StatsData) cap;
+                StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(stats -> {
 
                     Status status = stats.getStatus();
                     if (status instanceof ICustomActionStatus customStatus) {
