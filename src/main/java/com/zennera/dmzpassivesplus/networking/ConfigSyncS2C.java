@@ -66,14 +66,14 @@ public class ConfigSyncS2C {
     public ConfigSyncS2C(float rageHp, double rageMult, float sdHp, double sdDmgMult, float sdRadiusBonus,
                          double kmWeaponDmg, double kmRegenPerc, float longReach, double longStamMult,
                          double coldActive, double coldInactive,
-                         double pInfChance, double pInfDmgMult, double pLifeSteal, double pKillHeal,
+                         double pInfChance, double pInfStatMult, double pLifeSteal, double pKillHeal,
                          int pKillDur, int pInfectDur,
                          boolean pAllowMob, boolean pWlActive, List<String> pWl, boolean pBlActive, List<String> pBl,
                          boolean pBuffReplace, int pBuffMaxStacks, double pBuffStealPerc, List<String> pBuffStolenStats,
                          double pInfBuffMult, int pInfBuffDur, int pInfBuffMaxStacks,
                          String pInfectMsg, String pKillMsg,
                          boolean pUseDmzBp, List<String> pCustomBpMob, boolean pCalcBpVanilla,
-                         double kiLimit, int kiDecay, int kiOvel, double kiBoost, double kiLvlMult, double kiReg,
+                         double kiLimit, int kiDecay, int kiOverlimit, double kiBoost, double kiLvlMult, double kiReg,
                          double tenacityThresh, double tenacityFact) {
         this.rageModeHpThreshold = rageHp;
         this.rageModeStatMultiplier = rageMult;
@@ -89,7 +89,7 @@ public class ConfigSyncS2C {
         this.coldBloodInactiveMultiplier = coldInactive;
 
         this.parasitismInfectionChance = pInfChance;
-        this.parasitismInfectionStatMultiplier = pInfDmgMult;
+        this.parasitismInfectionStatMultiplier = pInfStatMult;
         this.parasitismLifeStealPercentage = pLifeSteal;
         this.parasitismKillHealPercentage = pKillHeal;
         this.parasitismKillBuffDuration = pKillDur;
@@ -118,7 +118,7 @@ public class ConfigSyncS2C {
 
         this.kiAbsorptionLimit = kiLimit;
         this.kiAbsorptionDecayDelay = kiDecay;
-        this.kiAbsorptionOverlimitDeathDelay = kiOvel;
+        this.kiAbsorptionOverlimitDeathDelay = kiOverlimit;
         this.kiAbsorptionFlatBoostFactor = kiBoost;
         this.kiAbsorptionLevelLimitMultiplier = kiLvlMult;
         this.kiAbsorptionRegenMultiplier = kiReg;
