@@ -191,7 +191,6 @@ public class ParasitismHandler {
 
         // Existing bonuses are not counted here
         double already = 0.0;
-        String[] prefixes = {"ParasitismKill_", "ParasitismInfect_"};
         double allowed = Math.max(0.0, cap - already);
         return Math.min(desiredGain, allowed);
     }
